@@ -1,0 +1,9 @@
+package telvozo;
+
+import java.rmi.Remote;
+
+public interface Telvozo extends Remote {
+
+	public String run(String fasta1, String fasta2, int max, int index, int cycle, String crap1, String crap2)	throws Exception;
+
+}
