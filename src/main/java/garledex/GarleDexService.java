@@ -7,11 +7,11 @@ import java.sql.ResultSet;
 public class GarleDexService 
 {
 	private String returnValue = "[GarleDexService] " + new java.sql.Time(System.currentTimeMillis()).toString() + ": Return string empty!";
-	private String dbURL = "jdbc:mysql://dbhost.example/toucan";
-	private String dbUser = "DB_USER";
-	private String dbPasswd = "DB_PASSWORD";
+	private String dbURL = System.getProperty("dbURL", "jdbc:mysql://dbhost.example/toucan");
+	private String dbUser = System.getProperty("dbUser", "DB_USER");
+	private String dbPasswd = System.getProperty("dbPasswd", "DB_PASSWORD");
     private String tbl_name = "service_files";
-	private String rmi_server = "//rmihost.example:8080";
+	private String rmi_server = System.getProperty("rmi_server", "//rmihost.example:8080");
 	
 	public String run(
 		String inputseq,

@@ -3,7 +3,7 @@ package prirodor;
 public class PriroDorService{
 	private String returnValue = new StringBuffer().append("[PriroDorService] ").append(new java.sql.Time(System.currentTimeMillis()).toString()).append(": ").append("Return string empty!").toString();
 	private String webappPath = "/esat/talisker1/www/tomcat/webapps/inclusive";
-	private String rmi_server = "//rmi-host.example:8080";
+	private String rmi_server = System.getProperty("rmi_server", "//rmi-host.example:8080");
 
 	public PriroDorService(){}
 	public String run(	String sequenceName1,//sequence name in fasta

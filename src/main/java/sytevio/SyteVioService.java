@@ -12,7 +12,7 @@ public class SyteVioService {
 	private String webappPath = "/srv/www/tomcat/webapps/inclusive";
 	private String classesDir = "/home/user2/Projects/toucan/files/";
 	private String classesFiles = "all_with63";
-	private String rmi_server = "//rmihost.example:8080";
+	private String rmi_server = System.getProperty("rmi_server", "//rmihost.example:8080");
 
 	public SyteVioService() {
 		returnValue = "[SyteVioService] " + new Time(System.currentTimeMillis()).toString() + ": Return string empty!";

@@ -11,11 +11,11 @@ public class TelroTorService {
 
 
      private String returnValue = "[TelroTorService] " + new Time(System.currentTimeMillis()).toString() + ": Return string empty!";
-     private String dbURL = "jdbc:mysql://db.example/toucan";
-     private String dbUser = "toucan";
-     private String dbPasswd = "DB_PASSWORD";
+     private String dbURL = System.getProperty("dbURL", "jdbc:mysql://db.example/toucan");
+     private String dbUser = System.getProperty("dbUser", "toucan");
+     private String dbPasswd = System.getProperty("dbPasswd", "DB_PASSWORD");
      private String tbl_name = "service_files";
-     private String rmi_server = "//rmi.example:8080";
+     private String rmi_server = System.getProperty("rmi_server", "//rmi.example:8080");
 
      public TelroTorService() {
      }

@@ -14,11 +14,11 @@ import java.sql.Time;
 public class VelnoRiaService {
 	private String returnValue;
 	private String policyPath = "/home/svcuser/RMIServices/";
-	private String dbURL = "jdbc:mysql://dbhost.example/toucan";
-	private String dbUser = "dbuser";
-	private String dbPasswd = "DB_PASSWORD";
+	private String dbURL = System.getProperty("dbURL", "jdbc:mysql://dbhost.example/toucan");
+	private String dbUser = System.getProperty("dbUser", "dbuser");
+	private String dbPasswd = System.getProperty("dbPasswd", "DB_PASSWORD");
 	private String tbl_name = "service_files";
-	private String rmi_server = "//rmihost.example:8080";
+	private String rmi_server = System.getProperty("rmi_server", "//rmihost.example:8080");
 	
 	public VelnoRiaService() {
 		this.returnValue = "[VelnoRiaService] " + new Time(System.currentTimeMillis()).toString() + ": Return string empty!";

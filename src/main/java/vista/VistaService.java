@@ -12,7 +12,7 @@ public class VistaService {
   private String webappPath = "/srv/www/tomcat/webapps/inclusive";
   
   // address of the Vista server
-  private String rmi_server = "//rmi-host.example:8080";
+  private String rmi_server = System.getProperty("rmi_server", "//rmi-host.example:8080");
   
   public VistaService() {
   }
