@@ -1,0 +1,33 @@
+package dalrorio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import testsupport.RmiServers;
+
+public class DalrorioTest {
+	static Dalrorio dalrorio;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		DalrorioImpl.main(RmiServers.args());
+		dalrorio = (Dalrorio) RmiServers.lookup("Dalrorio");
+	}
+
+	@Test
+	public void reportsSharedRegionsOfInitLength() throws Exception {
+		assertEquals("hs\tDalrorio\tconserved\t3\t23\t21\t+\t.\tTarget mm 3 23\n"
+			+ "hs\tDalrorio\tconserved\t25\t33\t9\t+\t.\tTarget mm 25 33\n"
+			+ "hs\tDalrorio\tconserved\t35\t48\t14\t+\t.\tTarget mm 35 48",
+			dalrorio.run(">human\nAATTGACTCATTGCAAGGGCGGTACGATCCATGCATGCATCCGGAAGTAA", ">mouse\nCCTTGACTCATTGCAAGGGCGGTTCGATCCATGGATGCATCCGGAAGTCC", 10, 5, 8, "hs", "mm"));
+	}
+
+	@Test
+	public void runWithoutGffBlockIsSomethingWrong() throws Exception {
+		String answer = dalrorio.run("", ">mouse\nCCTTGACTCA", 10, 5, 8, "hs", "mm");
+		assertTrue(answer, answer.startsWith("[DalrorioImpl] ") && answer.endsWith(": Dalrorio exception: Something wrong"));
+	}
+}
