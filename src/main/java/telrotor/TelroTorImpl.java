@@ -127,6 +127,7 @@ public class TelroTorImpl
                outputGobbler.start();
                errString = "";
                int exitVal = p.waitFor();
+               outputGobbler.join();
                outString = outputGobbler.getOutString();
           }
           catch (Exception e) {
