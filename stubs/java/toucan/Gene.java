@@ -1,8 +1,8 @@
 package toucan;
 
 /**
- * Stand-in for the Gene class of the module-search library, which is not available here.
- * ObdeMexImpl only creates one; nothing else is called on it.
+ * Stand-in for the Gene class that ObdeMexImpl imports, which is not available here. ObdeMexImpl
+ * only creates one and hands it to the module scanner; nothing is called on it.
  */
 public class Gene {
 }

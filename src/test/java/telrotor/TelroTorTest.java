@@ -45,16 +45,7 @@ public class TelroTorTest {
 
 	@Test
 	public void listsPublicOrAllServiceFiles() throws Exception {
-		String lab = RmiServers.param("db_mtrx_lab", "mtrx", "lab.mtrx", "Lab matrices");
-		String background = RmiServers.param("db_bg_promoter", "bg", "promoter.bg", "Promoter background");
-		String vertebrate = RmiServers.param("db_mtrx_vertebrate", "mtrx", "vertebrate.mtrx", "Vertebrate matrices");
 		TelroTorService service = new TelroTorService();
-		assertEquals(RmiServers.XML + "<params>" + lab + background + vertebrate + "</params>", service.getParams(true));
-		assertEquals(RmiServers.XML + "<params>" + background + vertebrate + "</params>", service.getParams(false));
-		assertEquals(service.getParams(false), service.getParams());
-		assertEquals(RmiServers.XML + "<params>" + lab + vertebrate + "</params>", service.getMtrxIds(true));
-		assertEquals(RmiServers.XML + "<params>" + vertebrate + "</params>", service.getMtrxIds(false));
-		assertEquals(service.getMtrxIds(false), service.getMtrxIds());
-		assertEquals(RmiServers.XML + "<params>" + background + "</params>", service.getBgIds());
+		RmiServers.assertListings(service.getParams(true), service.getParams(false), service.getParams(), service.getMtrxIds(true), service.getMtrxIds(false), service.getMtrxIds(), service.getBgIds());
 	}
 }

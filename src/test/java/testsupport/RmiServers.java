@@ -1,5 +1,7 @@
 package testsupport;
 
+import static org.junit.Assert.assertEquals;
+
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -15,6 +17,8 @@ public class RmiServers {
 	public static final String FASTA = ">human\nAATTGACTCATTGCAAGGGCGGTACGATCCATGCATGCATCCGGAAGTAA\n"
 		+ ">mouse\nCCTTGACTCATTGCAAGGGCGGTTCGATCCATGGATGCATCCGGAAGTCC\n"
 		+ ">chicken\nGGGGGACTCATTGCAAGGGAGGTTCGATCCATGGTTTTATCCGGTTTTCC\n";
+
+	public static final String XML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
 
 	private static String rmiServer;
 
@@ -52,5 +56,20 @@ public class RmiServers {
 		return "<param id=\"" + id + "\" type=\"" + type + "\"><name>" + name + "</name><description>" + descr + "</description></param>";
 	}
 
-	public static final String XML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
+	/**
+	 * The listings of TelroTorService and VelnoRiaService against the rows of
+	 * src/main/sql/service_files.sql: every row, or the public ones only, ordered by description.
+	 */
+	public static void assertListings(String allParams, String publicParams, String defaultParams, String allMtrx, String publicMtrx, String defaultMtrx, String bg) {
+		String lab = param("db_mtrx_lab", "mtrx", "lab.mtrx", "Lab matrices");
+		String background = param("db_bg_promoter", "bg", "promoter.bg", "Promoter background");
+		String vertebrate = param("db_mtrx_vertebrate", "mtrx", "vertebrate.mtrx", "Vertebrate matrices");
+		assertEquals(XML + "<params>" + lab + background + vertebrate + "</params>", allParams);
+		assertEquals(XML + "<params>" + background + vertebrate + "</params>", publicParams);
+		assertEquals(publicParams, defaultParams);
+		assertEquals(XML + "<params>" + lab + vertebrate + "</params>", allMtrx);
+		assertEquals(XML + "<params>" + vertebrate + "</params>", publicMtrx);
+		assertEquals(publicMtrx, defaultMtrx);
+		assertEquals(XML + "<params>" + background + "</params>", bg);
+	}
 }
