@@ -109,10 +109,11 @@ sub scan_matrices {
         my %listed = map { /(\S+)/ ? ($1 => 1) : () } <$in>;
         @matrices = grep { $listed{$_->[0]} } @matrices;
     }
+    push @$_, $cut->($_->[1], $bg) for @matrices;
     my @lines;
     for my $seq (@seqs) {
         for my $matrix (@matrices) {
-            my ($rows, $min) = ($matrix->[1], $cut->($matrix->[1], $bg));
+            my ($rows, $min) = @$matrix[1, 2];
             for my $i (0 .. length($seq->[1]) - @$rows) {
                 my $word = substr($seq->[1], $i, scalar @$rows);
                 my $score = score_word($rows, $bg, $pseudo, $word);
