@@ -5,7 +5,7 @@ package SeqTools;
 use strict;
 use warnings;
 use Exporter 'import';
-use List::Util qw(max sum);
+use List::Util qw(max min sum);
 our @EXPORT = qw(read_fasta gff print_gff exact_matches read_background read_matrices score_word best_score scan_matrices);
 
 # ([name, SEQUENCE], ...); dies when the file holds no sequence
@@ -26,19 +26,21 @@ sub gff { return join("\t", @_) . "\n"; }
 
 sub print_gff { print "Coming next: GFF\n", @_, "GFF done\n"; }
 
-# the maximal exact matches of at least $min bases: ([start1, start2, length], ...), 1-based
+# the maximal exact matches of at least $min bases: ([start1, start2, length], ...), 1-based; an N
+# matches nothing. Each diagonal is compared at once: the XOR of the two overlapping substrings is
+# "\0" where they agree, and the N of the first sequence are set apart by a mask.
 sub exact_matches {
     my ($s1, $s2, $min) = @_;
     my ($l1, $l2) = (length $s1, length $s2);
+    (my $n_mask = $s1) =~ tr/N/\0/c;
+    $n_mask =~ tr/N/\1/;
     my @found;
     for my $diagonal (-$l2 + 1 .. $l1 - 1) {
         my ($i, $j) = $diagonal >= 0 ? ($diagonal, 0) : (0, -$diagonal);
-        my $run = 0;
-        for (; $i <= $l1 && $j <= $l2; $i++, $j++) {
-            my $base = $i < $l1 && $j < $l2 ? substr($s1, $i, 1) : '';
-            if ($base ne '' && $base ne 'N' && $base eq substr($s2, $j, 1)) { $run++; next; }
-            push @found, [$i - $run + 1, $j - $run + 1, $run] if $run >= $min;
-            $run = 0;
+        my $length = min($l1 - $i, $l2 - $j);
+        my $diff = (substr($s1, $i, $length) ^ substr($s2, $j, $length)) | substr($n_mask, $i, $length);
+        while ($diff =~ /\0{$min,}/g) {
+            push @found, [$i + $-[0] + 1, $j + $-[0] + 1, $+[0] - $-[0]];
         }
     }
     return sort { $a->[0] <=> $b->[0] || $a->[1] <=> $b->[1] } @found;

@@ -1,7 +1,7 @@
 #!/usr/bin/perl
 # Stand-in for runFentavoLocal.pl, the outside program that finds the conserved regions of several
 # sequences along a tree: reports the words of regmin to regmax bases found in every sequence,
-# longest first, leaving out the words that lie inside one already reported. The FASTA file is
+# longest first, leaving out the words that overlap one already reported. The FASTA file is
 # named bare and lies beside the tree file; the tree itself is not used.
 # Arguments: fasta -tree treefile --regmin N --regmax M
 use strict;

@@ -1,8 +1,8 @@
 #!/usr/bin/perl
 # Stand-in for runPriroDorLocal.pl, the outside phylogenetic footprinting program: reports the words
 # of -size bases of the first sequence that every other sequence holds with at most -max_mutations
-# mismatches; the sequences named in the -losses file (one name a line) may lack them. The tree
-# and the other options are accepted and not used.
+# mismatches; the sequences named in the -losses file (one name a line) may lack them. A -size
+# below 1 is refused. The tree and the other options are accepted and not used.
 # Arguments: execdir fasta tree [-option [value]]...
 use strict;
 use warnings;
@@ -17,6 +17,7 @@ while (@args) {
     $option{$name} = @args && $args[0] !~ /^-[a-z]/ ? shift @args : 1;
 }
 my $size = $option{size} // 10;
+die "-size must be at least 1\n" if $size < 1;
 my $mutations = int($option{max_mutations} // 0);
 my %lost;
 if ($option{losses}) {

@@ -74,14 +74,23 @@ public class DalrorioImpl extends UnicastRemoteObject implements Dalrorio{
 
 				InputStream es = pr.getErrorStream();
 		    InputStreamReader err = new InputStreamReader(es);
-		    BufferedReader ers = new BufferedReader(err);
+		    final BufferedReader ers = new BufferedReader(err);
 
-		    String temp = null;
-		    while((temp = ers.readLine()) != null){
-					System.out.println(temp);
-		    }
+		    // the error stream is read on a thread of its own, so that a full pipe on either stream cannot stop the program
+		    new Thread(){
+					public void run(){
+						try{
+							String temp = null;
+							while((temp = ers.readLine()) != null){
+								System.out.println(temp);
+							}
+						}
+						catch(IOException e){
+							e.printStackTrace();
+						}
+					}
+		    }.start();
 
-		    pr.waitFor();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(pr.getInputStream()));
 				String line = reader.readLine();
 
@@ -104,6 +113,7 @@ public class DalrorioImpl extends UnicastRemoteObject implements Dalrorio{
 					}
 					line = reader.readLine();
 				}
+				pr.waitFor();
 				if(!sawresults) {
 					throw new Exception("Something wrong");
 				}

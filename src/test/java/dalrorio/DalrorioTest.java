@@ -25,6 +25,20 @@ public class DalrorioTest {
 			dalrorio.run(">human\nAATTGACTCATTGCAAGGGCGGTACGATCCATGCATGCATCCGGAAGTAA", ">mouse\nCCTTGACTCATTGCAAGGGCGGTTCGATCCATGGATGCATCCGGAAGTCC", 10, 5, 8, "hs", "mm"));
 	}
 
+	@Test(timeout = 30000)
+	public void answersGffLongerThanAPipeHolds() throws Exception {
+		String word = "ACGTTGCAAGCTAGGCATCCGATTACGGTA";
+		StringBuffer copies = new StringBuffer();
+		for (int i = 0; i < 2000; i++) {
+			copies.append(word).append('N');
+		}
+		String answer = dalrorio.run(">human\n" + word, ">mouse\n" + copies, 10, 5, 20, "hs", "mm");
+		String[] lines = answer.split("\n");
+		assertTrue(answer.length() > 65536);
+		assertEquals(2000, lines.length);
+		assertEquals("hs\tDalrorio\tconserved\t1\t30\t30\t+\t.\tTarget mm 61970 61999", lines[1999]);
+	}
+
 	@Test
 	public void runWithoutGffBlockIsSomethingWrong() throws Exception {
 		String answer = dalrorio.run("", ">mouse\nCCTTGACTCA", 10, 5, 8, "hs", "mm");
