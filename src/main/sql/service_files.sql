@@ -11,5 +11,5 @@ CREATE TABLE service_files (
 );
 INSERT INTO service_files (id, type, name, descr, permission, path) VALUES
   ('db_mtrx_vertebrate', 'mtrx', 'vertebrate.mtrx', 'Vertebrate matrices', 'public', 'vertebrate.mtrx'),
-  ('db_mtrx_lab', 'mtrx', 'lab.mtrx', 'Lab matrices', 'private', 'lab.mtrx'),
-  ('db_bg_promoter', 'bg', 'promoter.bg', 'Promoter background', 'public', 'promoter.bg');
+  ('db_mtrx_lab', 'mtrx', 'lab.mtrx', 'Lab & field matrices', 'private', 'lab.mtrx'),
+  ('db_bg_promoter', 'bg', 'promoter.bg', 'Promoter background (<1 kb upstream)', 'public', 'promoter.bg');

@@ -47,47 +47,68 @@ public class GarleDexService
     {
     	Class.forName("org.gjt.mm.mysql.Driver").newInstance();
       	java.sql.Connection conn = DriverManager.getConnection(dbURL,dbUser,dbPasswd);
-        java.sql.Statement s = conn.createStatement();
-        String select = "select id, name, descr from " + tbl_name +
-            " where type = 'bg'" +
-            " order by descr";
-        ResultSet rs = s.executeQuery(select);
-        StringBuffer htmlPage = new StringBuffer();
-       	htmlPage.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
-        htmlPage.append("<params>");
-        while(rs.next())
+        try
         {
-	        htmlPage.append("<param id=\"" + rs.getString(1) + "\" type=\"bg\">");
-            htmlPage.append("<name>" + rs.getString(2) + "</name>");
-            htmlPage.append("<description>" + rs.getString(3) + "</description>");
-	        htmlPage.append("</param>");
-        }
-        htmlPage.append("</params>");
+            java.sql.Statement s = conn.createStatement();
+            String select = "select id, name, descr from " + tbl_name +
+                " where type = 'bg'" +
+                " order by descr";
+            ResultSet rs = s.executeQuery(select);
+            StringBuffer htmlPage = new StringBuffer();
+           	htmlPage.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+            htmlPage.append("<params>");
+            while(rs.next())
+            {
+    	        htmlPage.append("<param id=\"" + escape(rs.getString(1)) + "\" type=\"bg\">");
+                htmlPage.append("<name>" + escape(rs.getString(2)) + "</name>");
+                htmlPage.append("<description>" + escape(rs.getString(3)) + "</description>");
+    	        htmlPage.append("</param>");
+            }
+            htmlPage.append("</params>");
 
-	    return htmlPage.toString();
+    	    return htmlPage.toString();
+        }
+        finally
+        {
+            conn.close();
+        }
     }
     
     public String getBgIds() throws Exception
     {
     	Class.forName("org.gjt.mm.mysql.Driver").newInstance();
       	java.sql.Connection conn = DriverManager.getConnection(dbURL,dbUser,dbPasswd);
-        java.sql.Statement s = conn.createStatement();
-        String select = "select id, name, descr from " + tbl_name +
-            " where type = 'bg'" +
-            " order by descr";
-        ResultSet rs = s.executeQuery(select);
-        StringBuffer htmlPage = new StringBuffer();
-       	htmlPage.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
-        htmlPage.append("<params>");
-        while(rs.next())
+        try
         {
-	        htmlPage.append("<param id=\"" + rs.getString(1) + "\" type=\"bg\">");
-            htmlPage.append("<name>" + rs.getString(2) + "</name>");
-            htmlPage.append("<description>" + rs.getString(3) + "</description>");
-	        htmlPage.append("</param>");
+            java.sql.Statement s = conn.createStatement();
+            String select = "select id, name, descr from " + tbl_name +
+                " where type = 'bg'" +
+                " order by descr";
+            ResultSet rs = s.executeQuery(select);
+            StringBuffer htmlPage = new StringBuffer();
+           	htmlPage.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+            htmlPage.append("<params>");
+            while(rs.next())
+            {
+    	        htmlPage.append("<param id=\"" + escape(rs.getString(1)) + "\" type=\"bg\">");
+                htmlPage.append("<name>" + escape(rs.getString(2)) + "</name>");
+                htmlPage.append("<description>" + escape(rs.getString(3)) + "</description>");
+    	        htmlPage.append("</param>");
+            }
+            htmlPage.append("</params>");
+    	    return htmlPage.toString();
         }
-        htmlPage.append("</params>");
-	    return htmlPage.toString();
+        finally
+        {
+            conn.close();
+        }
     }
     
+    /**
+     * Writes &, <, > and " of a database value as XML entities.
+     */
+    private String escape(String value)
+    {
+        return value == null ? null : value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
 }

@@ -58,25 +58,30 @@ public class TelroTorService {
           Statement s;
           Class.forName("org.gjt.mm.mysql.Driver").newInstance();
           Connection db = DriverManager.getConnection(dbURL, dbUser, dbPasswd);
-          s = db.createStatement();
-          String query = "";
-          if (includePrivate) {
-               query = new StringBuffer().append("select id, type, name, descr from ").append(tbl_name).append(" order by descr").toString();
-          } else {
-               query = new StringBuffer().append("select id, type, name, descr from ").append(tbl_name).append(" where permission='public' order by descr").toString();
+          try {
+               s = db.createStatement();
+               String query = "";
+               if (includePrivate) {
+                    query = new StringBuffer().append("select id, type, name, descr from ").append(tbl_name).append(" order by descr").toString();
+               } else {
+                    query = new StringBuffer().append("select id, type, name, descr from ").append(tbl_name).append(" where permission='public' order by descr").toString();
+               }
+               rs = s.executeQuery(query);
+               StringBuffer resultStr = new StringBuffer();
+               resultStr.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+               resultStr.append("<params>");
+               while (rs.next()) {
+                    resultStr.append(new StringBuffer().append("<param id=\"").append(escape(rs.getString(1))).append("\" type=\"").append(escape(rs.getString(2))).append("\">").toString());
+                    resultStr.append(new StringBuffer().append("<name>").append(escape(rs.getString(3))).append("</name>").toString());
+                    resultStr.append(new StringBuffer().append("<description>").append(escape(rs.getString(4))).append("</description>").toString());
+                    resultStr.append("</param>");
+               }
+               resultStr.append("</params>");
+               return resultStr.toString();
           }
-          rs = s.executeQuery(query);
-          StringBuffer resultStr = new StringBuffer();
-          resultStr.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
-          resultStr.append("<params>");
-          while (rs.next()) {
-               resultStr.append(new StringBuffer().append("<param id=\"").append(rs.getString(1)).append("\" type=\"").append(rs.getString(2)).append("\">").toString());
-               resultStr.append(new StringBuffer().append("<name>").append(rs.getString(3)).append("</name>").toString());
-               resultStr.append(new StringBuffer().append("<description>").append(rs.getString(4)).append("</description>").toString());
-               resultStr.append("</param>");
+          finally {
+               db.close();
           }
-          resultStr.append("</params>");
-          return resultStr.toString();
      }
 
      /**
@@ -91,28 +96,33 @@ public class TelroTorService {
           Statement s;
           Class.forName("org.gjt.mm.mysql.Driver").newInstance();
           Connection db = DriverManager.getConnection(dbURL, dbUser, dbPasswd);
-          s = db.createStatement();
-          String query = "";
-          if (includePrivate) {
-               query = new StringBuffer().append("select id, name, descr from ").append(tbl_name)
-                    .append(" where type = 'mtrx' order by descr").toString();
-          } else {
-               query = new StringBuffer().append("select id, name, descr from ").append(tbl_name)
-                    .append(" where type = 'mtrx' and permission='public' order by descr").toString();
-          }
-          rs = s.executeQuery(query);
+          try {
+               s = db.createStatement();
+               String query = "";
+               if (includePrivate) {
+                    query = new StringBuffer().append("select id, name, descr from ").append(tbl_name)
+                         .append(" where type = 'mtrx' order by descr").toString();
+               } else {
+                    query = new StringBuffer().append("select id, name, descr from ").append(tbl_name)
+                         .append(" where type = 'mtrx' and permission='public' order by descr").toString();
+               }
+               rs = s.executeQuery(query);
 
-          StringBuffer resultStr = new StringBuffer();
-          resultStr.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
-          resultStr.append("<params>");
-          while (rs.next()) {
-               resultStr.append(new StringBuffer().append("<param id=\"").append(rs.getString(1)).append("\" type=\"mtrx\">").toString());
-               resultStr.append(new StringBuffer().append("<name>").append(rs.getString(2)).append("</name>").toString());
-               resultStr.append(new StringBuffer().append("<description>").append(rs.getString(3)).append("</description>").toString());
-               resultStr.append("</param>");
+               StringBuffer resultStr = new StringBuffer();
+               resultStr.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+               resultStr.append("<params>");
+               while (rs.next()) {
+                    resultStr.append(new StringBuffer().append("<param id=\"").append(escape(rs.getString(1))).append("\" type=\"mtrx\">").toString());
+                    resultStr.append(new StringBuffer().append("<name>").append(escape(rs.getString(2))).append("</name>").toString());
+                    resultStr.append(new StringBuffer().append("<description>").append(escape(rs.getString(3))).append("</description>").toString());
+                    resultStr.append("</param>");
+               }
+               resultStr.append("</params>");
+               return resultStr.toString();
           }
-          resultStr.append("</params>");
-          return resultStr.toString();
+          finally {
+               db.close();
+          }
      }
 
      /**
@@ -126,21 +136,26 @@ public class TelroTorService {
           Statement s;
           Class.forName("org.gjt.mm.mysql.Driver").newInstance();
           Connection db = DriverManager.getConnection(dbURL, dbUser, dbPasswd);
-          s = db.createStatement();
-          String query = "";
-          query = new StringBuffer().append("select id, type, name, descr from ").append(tbl_name).append(" where permission='public' order by descr").toString();
-          rs = s.executeQuery(query);
-          StringBuffer resultStr = new StringBuffer();
-          resultStr.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
-          resultStr.append("<params>");
-          while (rs.next()) {
-               resultStr.append(new StringBuffer().append("<param id=\"").append(rs.getString(1)).append("\" type=\"").append(rs.getString(2)).append("\">").toString());
-               resultStr.append(new StringBuffer().append("<name>").append(rs.getString(3)).append("</name>").toString());
-               resultStr.append(new StringBuffer().append("<description>").append(rs.getString(4)).append("</description>").toString());
-               resultStr.append("</param>");
+          try {
+               s = db.createStatement();
+               String query = "";
+               query = new StringBuffer().append("select id, type, name, descr from ").append(tbl_name).append(" where permission='public' order by descr").toString();
+               rs = s.executeQuery(query);
+               StringBuffer resultStr = new StringBuffer();
+               resultStr.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+               resultStr.append("<params>");
+               while (rs.next()) {
+                    resultStr.append(new StringBuffer().append("<param id=\"").append(escape(rs.getString(1))).append("\" type=\"").append(escape(rs.getString(2))).append("\">").toString());
+                    resultStr.append(new StringBuffer().append("<name>").append(escape(rs.getString(3))).append("</name>").toString());
+                    resultStr.append(new StringBuffer().append("<description>").append(escape(rs.getString(4))).append("</description>").toString());
+                    resultStr.append("</param>");
+               }
+               resultStr.append("</params>");
+               return resultStr.toString();
           }
-          resultStr.append("</params>");
-          return resultStr.toString();
+          finally {
+               db.close();
+          }
      }
 
 
@@ -155,22 +170,27 @@ public class TelroTorService {
           Statement s;
           Class.forName("org.gjt.mm.mysql.Driver").newInstance();
           Connection db = DriverManager.getConnection(dbURL, dbUser, dbPasswd);
-          s = db.createStatement();
-          String query = "";
-          query = new StringBuffer().append("select id, name, descr from ").append(tbl_name)
-               .append(" where type = 'mtrx' and permission='public' order by descr").toString();
-          rs = s.executeQuery(query);
-          StringBuffer resultStr = new StringBuffer();
-          resultStr.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
-          resultStr.append("<params>");
-          while (rs.next()) {
-               resultStr.append(new StringBuffer().append("<param id=\"").append(rs.getString(1)).append("\" type=\"mtrx\">").toString());
-               resultStr.append(new StringBuffer().append("<name>").append(rs.getString(2)).append("</name>").toString());
-               resultStr.append(new StringBuffer().append("<description>").append(rs.getString(3)).append("</description>").toString());
-               resultStr.append("</param>");
+          try {
+               s = db.createStatement();
+               String query = "";
+               query = new StringBuffer().append("select id, name, descr from ").append(tbl_name)
+                    .append(" where type = 'mtrx' and permission='public' order by descr").toString();
+               rs = s.executeQuery(query);
+               StringBuffer resultStr = new StringBuffer();
+               resultStr.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+               resultStr.append("<params>");
+               while (rs.next()) {
+                    resultStr.append(new StringBuffer().append("<param id=\"").append(escape(rs.getString(1))).append("\" type=\"mtrx\">").toString());
+                    resultStr.append(new StringBuffer().append("<name>").append(escape(rs.getString(2))).append("</name>").toString());
+                    resultStr.append(new StringBuffer().append("<description>").append(escape(rs.getString(3))).append("</description>").toString());
+                    resultStr.append("</param>");
+               }
+               resultStr.append("</params>");
+               return resultStr.toString();
           }
-          resultStr.append("</params>");
-          return resultStr.toString();
+          finally {
+               db.close();
+          }
      }
 
      /**
@@ -184,20 +204,35 @@ public class TelroTorService {
           Statement s;
           Class.forName("org.gjt.mm.mysql.Driver").newInstance();
           Connection db = DriverManager.getConnection(dbURL, dbUser, dbPasswd);
-          s = db.createStatement();
-          String query = new StringBuffer().append("select id, name, descr from ").append(tbl_name).append(" where type = 'bg' order by descr").toString();
-          rs = s.executeQuery(query);
+          try {
+               s = db.createStatement();
+               String query = new StringBuffer().append("select id, name, descr from ").append(tbl_name).append(" where type = 'bg' order by descr").toString();
+               rs = s.executeQuery(query);
 
-          StringBuffer resultStr = new StringBuffer();
-          resultStr.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
-          resultStr.append("<params>");
-          while (rs.next()) {
-               resultStr.append(new StringBuffer().append("<param id=\"").append(rs.getString(1)).append("\" type=\"bg\">").toString());
-               resultStr.append(new StringBuffer().append("<name>").append(rs.getString(2)).append("</name>").toString());
-               resultStr.append(new StringBuffer().append("<description>").append(rs.getString(3)).append("</description>").toString());
-               resultStr.append("</param>");
+               StringBuffer resultStr = new StringBuffer();
+               resultStr.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+               resultStr.append("<params>");
+               while (rs.next()) {
+                    resultStr.append(new StringBuffer().append("<param id=\"").append(escape(rs.getString(1))).append("\" type=\"bg\">").toString());
+                    resultStr.append(new StringBuffer().append("<name>").append(escape(rs.getString(2))).append("</name>").toString());
+                    resultStr.append(new StringBuffer().append("<description>").append(escape(rs.getString(3))).append("</description>").toString());
+                    resultStr.append("</param>");
+               }
+               resultStr.append("</params>");
+               return resultStr.toString();
           }
-          resultStr.append("</params>");
-          return resultStr.toString();
+          finally {
+               db.close();
+          }
+     }
+
+     /**
+      *  Escapes a value for the xml lists
+      *
+      *@param  value  text from the database
+      *@return        the text with &, <, > and " as entities
+      */
+     private String escape(String value) {
+          return value == null ? null : value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
      }
 }

@@ -54,27 +54,30 @@ public class VelnoRiaService {
 		//Load JLBC driver, connect, execute query
 		Class.forName("org.gjt.mm.mysql.Driver").newInstance();
 		Connection conn = DriverManager.getConnection(dbURL,dbUser,dbPasswd);
-		Statement statement = conn.createStatement();
-		String query_string = "";
-		// Column order here must match the getString indexes below: id, type, name, descr.
-		if (fetch_private) query_string = "select id, type, name, descr from " + tbl_name + " order by descr";
-		else query_string = "select id, type, name, descr from " + tbl_name + " where permission='public' order by descr";
-		ResultSet listports = statement.executeQuery(query_string);
+		try {
+			Statement statement = conn.createStatement();
+			String query_string = "";
+			// Column order here must match the getString indexes below: id, type, name, descr.
+			if (fetch_private) query_string = "select id, type, name, descr from " + tbl_name + " order by descr";
+			else query_string = "select id, type, name, descr from " + tbl_name + " where permission='public' order by descr";
+			ResultSet listports = statement.executeQuery(query_string);
 		
-		//Create output string in XML-format
-		StringBuffer xml_string = new StringBuffer();
-		xml_string.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
-		xml_string.append("<params>");
-		while (listports.next()) {
-			// Database values are inserted without escaping, so quotes or angle brackets in them
-			// end up in the XML as they are.
-			xml_string.append("<param id=\"" + listports.getString(1)+"\" type=\"" + listports.getString(2) + "\">");
-			xml_string.append("<name>" + listports.getString(3) + "</name>");
-			xml_string.append("<description>" + listports.getString(4) + "</description>");
-			xml_string.append("</param>");
+			//Create output string in XML-format
+			StringBuffer xml_string = new StringBuffer();
+			xml_string.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+			xml_string.append("<params>");
+			while (listports.next()) {
+				xml_string.append("<param id=\"" + escape(listports.getString(1))+"\" type=\"" + escape(listports.getString(2)) + "\">");
+				xml_string.append("<name>" + escape(listports.getString(3)) + "</name>");
+				xml_string.append("<description>" + escape(listports.getString(4)) + "</description>");
+				xml_string.append("</param>");
+			}
+			xml_string.append("</params>");
+			return xml_string.toString();
 		}
-		xml_string.append("</params>");
-		return xml_string.toString();
+		finally {
+			conn.close();
+		}
 	}
 
 	/**
@@ -86,24 +89,29 @@ public class VelnoRiaService {
 		//Load JLBC driver, connect, execute query
 		Class.forName("org.gjt.mm.mysql.Driver").newInstance();
 		Connection conn = DriverManager.getConnection(dbURL,dbUser,dbPasswd);
-		Statement statement = conn.createStatement();
-		String query_string = "";
-		if (fetch_private) query_string = "select id, name, descr from " + tbl_name + " where type = 'mtrx' order by descr";
-		else query_string = "select id, name, descr from " + tbl_name + " where type = 'mtrx' and permission='public' order by descr";
-		ResultSet listports = statement.executeQuery(query_string);
+		try {
+			Statement statement = conn.createStatement();
+			String query_string = "";
+			if (fetch_private) query_string = "select id, name, descr from " + tbl_name + " where type = 'mtrx' order by descr";
+			else query_string = "select id, name, descr from " + tbl_name + " where type = 'mtrx' and permission='public' order by descr";
+			ResultSet listports = statement.executeQuery(query_string);
 		
-		StringBuffer xml_string = new StringBuffer();
+			StringBuffer xml_string = new StringBuffer();
 		
-		xml_string.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
-		xml_string.append("<params>");
-		while (listports.next()) {
-			xml_string.append("<param id=\"" + listports.getString(1) + "\" type=\"mtrx\">");
-			xml_string.append("<name>" + listports.getString(2) + "</name>");
-			xml_string.append("<description>" + listports.getString(3) + "</description>");
-			xml_string.append("</param>");
+			xml_string.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+			xml_string.append("<params>");
+			while (listports.next()) {
+				xml_string.append("<param id=\"" + escape(listports.getString(1)) + "\" type=\"mtrx\">");
+				xml_string.append("<name>" + escape(listports.getString(2)) + "</name>");
+				xml_string.append("<description>" + escape(listports.getString(3)) + "</description>");
+				xml_string.append("</param>");
+			}
+			xml_string.append("</params>");
+			return xml_string.toString();
 		}
-		xml_string.append("</params>");
-		return xml_string.toString();
+		finally {
+			conn.close();
+		}
 	}
 
 	/**
@@ -114,21 +122,26 @@ public class VelnoRiaService {
 		//Load JLBC driver, connect, execute query
 		Class.forName("org.gjt.mm.mysql.Driver").newInstance();
 		Connection conn = DriverManager.getConnection(dbURL,dbUser,dbPasswd);
-		Statement statement = conn.createStatement();
-		ResultSet listports = statement.executeQuery("select id, type, name, descr from " + tbl_name + " where permission='public' order by descr");
+		try {
+			Statement statement = conn.createStatement();
+			ResultSet listports = statement.executeQuery("select id, type, name, descr from " + tbl_name + " where permission='public' order by descr");
 		
-		//Create output string in XML-format
-		StringBuffer xml_string = new StringBuffer();
-		xml_string.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
-		xml_string.append("<params>");
-		while (listports.next()) {
-			xml_string.append("<param id=\"" + listports.getString(1)+"\" type=\"" + listports.getString(2) + "\">");
-			xml_string.append("<name>" + listports.getString(3) + "</name>");
-			xml_string.append("<description>" + listports.getString(4) + "</description>");
-			xml_string.append("</param>");
+			//Create output string in XML-format
+			StringBuffer xml_string = new StringBuffer();
+			xml_string.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+			xml_string.append("<params>");
+			while (listports.next()) {
+				xml_string.append("<param id=\"" + escape(listports.getString(1))+"\" type=\"" + escape(listports.getString(2)) + "\">");
+				xml_string.append("<name>" + escape(listports.getString(3)) + "</name>");
+				xml_string.append("<description>" + escape(listports.getString(4)) + "</description>");
+				xml_string.append("</param>");
+			}
+			xml_string.append("</params>");
+			return xml_string.toString();
 		}
-		xml_string.append("</params>");
-		return xml_string.toString();
+		finally {
+			conn.close();
+		}
 	}
 
 	/**
@@ -139,21 +152,26 @@ public class VelnoRiaService {
 		//Load JLBC driver, connect, execute query
 		Class.forName("org.gjt.mm.mysql.Driver").newInstance();
 		Connection conn = DriverManager.getConnection(dbURL,dbUser,dbPasswd);
-		Statement statement = conn.createStatement();
-		ResultSet listports = statement.executeQuery("select id, name, descr from " + tbl_name + " where type = 'mtrx' and permission='public' order by descr");
+		try {
+			Statement statement = conn.createStatement();
+			ResultSet listports = statement.executeQuery("select id, name, descr from " + tbl_name + " where type = 'mtrx' and permission='public' order by descr");
 		
-		StringBuffer xml_string = new StringBuffer();
+			StringBuffer xml_string = new StringBuffer();
 		
-		xml_string.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
-		xml_string.append("<params>");
-		while (listports.next()) {
-			xml_string.append("<param id=\"" + listports.getString(1) + "\" type=\"mtrx\">");
-			xml_string.append("<name>" + listports.getString(2) + "</name>");
-			xml_string.append("<description>" + listports.getString(3) + "</description>");
-			xml_string.append("</param>");
+			xml_string.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+			xml_string.append("<params>");
+			while (listports.next()) {
+				xml_string.append("<param id=\"" + escape(listports.getString(1)) + "\" type=\"mtrx\">");
+				xml_string.append("<name>" + escape(listports.getString(2)) + "</name>");
+				xml_string.append("<description>" + escape(listports.getString(3)) + "</description>");
+				xml_string.append("</param>");
+			}
+			xml_string.append("</params>");
+			return xml_string.toString();
 		}
-		xml_string.append("</params>");
-		return xml_string.toString();
+		finally {
+			conn.close();
+		}
 	}
 	
 	/**
@@ -164,21 +182,32 @@ public class VelnoRiaService {
 		//Load JLBC driver, connect, execute query
 		Class.forName("org.gjt.mm.mysql.Driver").newInstance();
 		Connection conn = DriverManager.getConnection(dbURL,dbUser,dbPasswd);
-		Statement statement = conn.createStatement();
-		// Each connection and statement opened by these methods is left open when they return.
-		ResultSet listports = statement.executeQuery("select id, name, descr from " + tbl_name + " where type = 'bg' order by descr");
+		try {
+			Statement statement = conn.createStatement();
+			ResultSet listports = statement.executeQuery("select id, name, descr from " + tbl_name + " where type = 'bg' order by descr");
 		
-		StringBuffer xml_string = new StringBuffer();
+			StringBuffer xml_string = new StringBuffer();
 		
-		xml_string.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
-		xml_string.append("<params>");
-		while (listports.next()) {
-			xml_string.append("<param id=\"" + listports.getString(1) + "\" type=\"bg\">");
-			xml_string.append("<name>" + listports.getString(2) + "</name>");
-			xml_string.append("<description>" + listports.getString(3) + "</description>");
-			xml_string.append("</param>");
+			xml_string.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+			xml_string.append("<params>");
+			while (listports.next()) {
+				xml_string.append("<param id=\"" + escape(listports.getString(1)) + "\" type=\"bg\">");
+				xml_string.append("<name>" + escape(listports.getString(2)) + "</name>");
+				xml_string.append("<description>" + escape(listports.getString(3)) + "</description>");
+				xml_string.append("</param>");
+			}
+			xml_string.append("</params>");
+			return xml_string.toString();
 		}
-		xml_string.append("</params>");
-		return xml_string.toString();
+		finally {
+			conn.close();
+		}
+	}
+
+	/**
+	 * Writes &, <, > and " of a database value as XML entities.
+	 */
+	private String escape(String value) {
+		return value == null ? null : value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }

@@ -36,8 +36,10 @@ public class GarleDexTest {
 
 	@Test
 	public void listsTheBackgrounds() throws Exception {
-		String backgrounds = RmiServers.XML + "<params>" + RmiServers.param("db_bg_promoter", "bg", "promoter.bg", "Promoter background") + "</params>";
+		String backgrounds = RmiServers.XML + "<params>" + RmiServers.param("db_bg_promoter", "bg", "promoter.bg", "Promoter background (&lt;1 kb upstream)") + "</params>";
+		int before = RmiServers.openConnections();
 		assertEquals(backgrounds, new GarleDexService().getParams());
 		assertEquals(backgrounds, new GarleDexService().getBgIds());
+		RmiServers.assertConnectionsClosed(before);
 	}
 }

@@ -46,6 +46,8 @@ public class TelroTorTest {
 	@Test
 	public void listsPublicOrAllServiceFiles() throws Exception {
 		TelroTorService service = new TelroTorService();
+		int before = RmiServers.openConnections();
 		RmiServers.assertListings(service.getParams(true), service.getParams(false), service.getParams(), service.getMtrxIds(true), service.getMtrxIds(false), service.getMtrxIds(), service.getBgIds());
+		RmiServers.assertConnectionsClosed(before);
 	}
 }

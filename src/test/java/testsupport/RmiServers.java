@@ -1,12 +1,17 @@
 package testsupport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.rmi.Naming;
 import java.rmi.registry.LocateRegistry;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 
 /**
  * Starts the servers as the README does: an RMI registry, then XImpl.main with rmi_server, execPath
@@ -61,8 +66,8 @@ public class RmiServers {
 	 * src/main/sql/service_files.sql: every row, or the public ones only, ordered by description.
 	 */
 	public static void assertListings(String allParams, String publicParams, String defaultParams, String allMtrx, String publicMtrx, String defaultMtrx, String bg) {
-		String lab = param("db_mtrx_lab", "mtrx", "lab.mtrx", "Lab matrices");
-		String background = param("db_bg_promoter", "bg", "promoter.bg", "Promoter background");
+		String lab = param("db_mtrx_lab", "mtrx", "lab.mtrx", "Lab &amp; field matrices");
+		String background = param("db_bg_promoter", "bg", "promoter.bg", "Promoter background (&lt;1 kb upstream)");
 		String vertebrate = param("db_mtrx_vertebrate", "mtrx", "vertebrate.mtrx", "Vertebrate matrices");
 		assertEquals(XML + "<params>" + lab + background + vertebrate + "</params>", allParams);
 		assertEquals(XML + "<params>" + background + vertebrate + "</params>", publicParams);
@@ -71,5 +76,30 @@ public class RmiServers {
 		assertEquals(XML + "<params>" + vertebrate + "</params>", publicMtrx);
 		assertEquals(publicMtrx, defaultMtrx);
 		assertEquals(XML + "<params>" + background + "</params>", bg);
+	}
+
+	/** The connections that the database user of the Service classes has open, this one left out. */
+	public static int openConnections() throws Exception {
+		Connection conn = DriverManager.getConnection(System.getProperty("dbURL"), System.getProperty("dbUser"), System.getProperty("dbPasswd"));
+		try {
+			PreparedStatement s = conn.prepareStatement("select count(*) - 1 from information_schema.processlist where user = ?");
+			s.setString(1, System.getProperty("dbUser"));
+			ResultSet rs = s.executeQuery();
+			rs.next();
+			return rs.getInt(1);
+		}
+		finally {
+			conn.close();
+		}
+	}
+
+	/** Fails while more connections are open than before, after giving the server a moment to end closed ones. */
+	public static void assertConnectionsClosed(int before) throws Exception {
+		int now = openConnections();
+		for (int i = 0; i < 50 && now > before; i++) {
+			Thread.sleep(20);
+			now = openConnections();
+		}
+		assertTrue(now + " connections open, " + before + " before", now <= before);
 	}
 }

@@ -41,6 +41,8 @@ public class VelnoRiaTest {
 	@Test
 	public void listsPublicOrAllServiceFiles() throws Exception {
 		VelnoRiaService service = new VelnoRiaService();
+		int before = RmiServers.openConnections();
 		RmiServers.assertListings(service.getParams(true), service.getParams(false), service.getParams(), service.getMtrxIds(true), service.getMtrxIds(false), service.getMtrxIds(), service.getBgIds());
+		RmiServers.assertConnectionsClosed(before);
 	}
 }
