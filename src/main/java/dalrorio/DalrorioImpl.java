@@ -23,7 +23,7 @@ public class DalrorioImpl extends UnicastRemoteObject implements Dalrorio{
 		}
 
 	  public String run(String fasta1, String fasta2, int wsize,  int sScore, int iLength,String s1, String s2) throws Exception {
-			String tmpfilename = "laganserv_"+System.currentTimeMillis();
+			String tmpfilename = "laganserv_"+System.currentTimeMillis()+"_"+Thread.currentThread().getId();
 		  String returnValue = new StringBuffer().append("[DalrorioImpl] ").append(new java.sql.Time(System.currentTimeMillis()).toString()).append(": ").append("Return string empty!").toString();
 			//load fasta file and print file to temp dir
 
@@ -113,6 +113,7 @@ public class DalrorioImpl extends UnicastRemoteObject implements Dalrorio{
 					}
 					line = reader.readLine();
 				}
+				reader.close();
 				pr.waitFor();
 				if(!sawresults) {
 					throw new Exception("Something wrong");

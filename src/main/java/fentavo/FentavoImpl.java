@@ -23,7 +23,7 @@ public class FentavoImpl extends UnicastRemoteObject implements Fentavo{
 		}
 
 	  public String run(String fasta, String tree, int regmin, int regmax) throws Exception {
-			String tmpfilename = System.currentTimeMillis()+"";
+			String tmpfilename = System.currentTimeMillis()+"_"+Thread.currentThread().getId();
 		  String returnValue = new StringBuffer().append("[FentavoImpl] ").append(new java.sql.Time(System.currentTimeMillis()).toString()).append(": ").append("Return string empty!").toString();
 			//load fasta file and print file to temp dir
 			System.out.println(new StringBuffer().append("Writing fasta file to ").append(tempfilePath).append("/").append(tmpfilename).append(".fasta").toString());
@@ -48,7 +48,8 @@ public class FentavoImpl extends UnicastRemoteObject implements Fentavo{
 					regmaxString;
 
 				System.out.println(new StringBuffer().append("[FentavoImpl] ").append(new java.sql.Time(System.currentTimeMillis()).toString()).append(": ").append("Running command: ").append(cmd).toString());
-				Process pr = Runtime.getRuntime().exec(cmd);
+				// the error output goes to this server's own, so that a full pipe cannot stop the program
+				Process pr = new ProcessBuilder(cmd.split("\\s+")).redirectError(ProcessBuilder.Redirect.INHERIT).start();
 
 				BufferedReader reader = new BufferedReader(new InputStreamReader(pr.getInputStream()));
 				String line = reader.readLine();
@@ -70,6 +71,8 @@ public class FentavoImpl extends UnicastRemoteObject implements Fentavo{
 					}
 					line = reader.readLine();
 				}
+				reader.close();
+				pr.waitFor();
 			}
 			catch(Exception e){
 				returnValue = new StringBuffer().append("[FentavoImpl] ").append(new java.sql.Time(System.currentTimeMillis()).toString()).append(": ").append("Fentavo exception: ").append(e.getMessage()).toString();

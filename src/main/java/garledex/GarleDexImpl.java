@@ -39,7 +39,7 @@ public class GarleDexImpl extends UnicastRemoteObject implements GarleDex
 		int restarts
     	) throws Exception
     {
-		String id = "samplserv_" + System.currentTimeMillis();
+		String id = "samplserv_" + System.currentTimeMillis() + "_" + Thread.currentThread().getId();
 		String returnString = "[GarleDexImpl] " + new java.sql.Time(System.currentTimeMillis()).toString() + ": Return string empty!",errorString = "";
 		String bgIn = "";
 
@@ -65,7 +65,8 @@ public class GarleDexImpl extends UnicastRemoteObject implements GarleDex
 				" -o" + tempfilePath + "/" + id + ".out" +
 				" -M" + tempfilePath + "/" + id + ".mtrx";
 			System.out.println("[GarleDexImpl] " + new java.sql.Time(System.currentTimeMillis()).toString() + ": Running command: " + command);
-			java.lang.Process proc = Runtime.getRuntime().exec(command);
+			// standard output goes to this server's own, so that a full pipe cannot stop the program
+			java.lang.Process proc = new ProcessBuilder(command.split("\\s+")).redirectOutput(ProcessBuilder.Redirect.INHERIT).start();
 			BufferedReader r = new BufferedReader(new InputStreamReader(proc.getErrorStream()));
 			String thisLine = r.readLine();
 			while(thisLine != null)
@@ -73,12 +74,15 @@ public class GarleDexImpl extends UnicastRemoteObject implements GarleDex
 				if(thisLine.startsWith("Error")) errorString += thisLine + '\n';
 				thisLine = r.readLine();
 			}
+			r.close();
+			proc.waitFor();
 		}
 		catch(Exception ex)
 		{
 			System.out.println("[GarleDexImpl] " + new java.sql.Time(System.currentTimeMillis()).toString() + ": GarleDex exception: " + ex.getMessage());
 			ex.printStackTrace();
 		}
+		if(!errorString.equals("")) throw new Exception(errorString.trim());
 		
 		returnString = 
 	         "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
@@ -152,8 +156,11 @@ public class GarleDexImpl extends UnicastRemoteObject implements GarleDex
 		else
 		{
 				System.out.println("Using defaults:");
+				rmi_server = "//rmihost.example:8080";
+				execPath = "/opt/garledex/bin/";
+				tempfilePath = "/srv/scratch/temp";
 				System.out.println("rmi_server = //rmihost.example:8080");
-				System.out.println("execPath = /opt/garledex/bin");
+				System.out.println("execPath = /opt/garledex/bin/");
 				System.out.println("tempfilePath = /srv/scratch/temp");
 		}
 		if (System.getSecurityManager() == null)
@@ -200,6 +207,7 @@ public class GarleDexImpl extends UnicastRemoteObject implements GarleDex
 			buffer += thisLine + '\n';
 			thisLine = br.readLine();
 		}
+		br.close();
 		return buffer.trim();
 	}
 	

@@ -44,7 +44,7 @@ implements IxbeTo {
   public String run( String fasta, String species )
   throws Exception {
     String returnValue = "";
-    String id = "RMserv_"+System.currentTimeMillis();
+    String id = "RMserv_"+System.currentTimeMillis()+"_"+Thread.currentThread().getId();
     returnValue = "[IxbeToImpl] "+new Time( System.currentTimeMillis() ).toString()+": Return string empty!";
     
     stringToFile( fasta, new File( tempfilePath+"/repeatmaskerfasta_"+id ) );
@@ -55,7 +55,8 @@ implements IxbeTo {
       System.out.println( "[IxbeToImpl] "+new Time( System.currentTimeMillis() ).toString()+": Running command: "+comm );
       
       String[] cmdArray = { execPath+"/IxbeTo", "-gff", tempfilePath+"/repeatmaskerfasta_"+id, "-species", species };
-      Process proc = Runtime.getRuntime().exec( cmdArray );
+      // the program's output goes to this server's own, so that a full pipe cannot stop it
+      Process proc = new ProcessBuilder( cmdArray ).redirectOutput( ProcessBuilder.Redirect.INHERIT ).redirectError( ProcessBuilder.Redirect.INHERIT ).start();
       proc.waitFor();
       
       returnValue = this.createXMLString( tempfilePath+"/repeatmaskerfasta_"+id+".masked",
@@ -130,6 +131,7 @@ implements IxbeTo {
         returnValue += line+'\n';
         line = br.readLine();
       }
+      br.close();
       returnValue += "</FASTA>\n<GFF>\n";
     }
     
@@ -140,6 +142,7 @@ implements IxbeTo {
         returnValue += line+'\n';
         line = br.readLine();
       }
+      br.close();
     } catch( FileNotFoundException e ) {
       // this can happen sometimes, if there are no repeats
       returnValue += "No repeats found\n";

@@ -30,7 +30,7 @@ public class PriroDorImpl extends UnicastRemoteObject implements PriroDor {
 			int size, float me, float mp, boolean th, String ft,
 			float gc, int st, float rs) throws Exception {
 		long seed = System.currentTimeMillis();
-		String id = "fpserv_" + seed;
+		String id = "fpserv_" + seed + "_" + Thread.currentThread().getId();
 		String params = readParams(id, fasta, tree, sequence_type, size, me,
 				mp, st, rs);
 		params += readRegLossParams(th, ft, gc);
@@ -43,7 +43,7 @@ public class PriroDorImpl extends UnicastRemoteObject implements PriroDor {
 			boolean th, boolean ft, boolean st, float rs, float zk)
 			throws Exception {
 		long seed = System.currentTimeMillis();
-		String id = "fpserv_" + seed;
+		String id = "fpserv_" + seed + "_" + Thread.currentThread().getId();
 		String params = readParams(id, fasta, tree, sequence_type, size, md,
 				me, ms, gc);
 		params += readExtraParams(th, ft, st, rs, zk);
@@ -108,6 +108,9 @@ public class PriroDorImpl extends UnicastRemoteObject implements PriroDor {
 
 		if (!ft.equals("")) {
 			checkArgument(ft);
+			if (!new File(configfilePath + "/" + ft).toPath().normalize().startsWith(new File(configfilePath).toPath().normalize())) {
+				throw new IllegalArgumentException("Losses file must lie in the config folder: " + ft);
+			}
 			params += " -losses " + configfilePath + "/" + ft;
 		}
 
@@ -163,6 +166,8 @@ public class PriroDorImpl extends UnicastRemoteObject implements PriroDor {
 					+ ": Running command: " + command);
 
 			pr = Runtime.getRuntime().exec(command, envvars);
+			// the error stream is read on a thread of its own, so that a full pipe cannot stop the program
+			new StreamGobbler(pr.getErrorStream(), "ERROR").start();
 			output = new BufferedReader(new InputStreamReader(pr
 					.getInputStream()));
 
@@ -182,6 +187,8 @@ public class PriroDorImpl extends UnicastRemoteObject implements PriroDor {
 				}
 				temp = output.readLine();
 			}
+			output.close();
+			pr.waitFor();
 
 			// return GFF
 			return_string = gffstr;
@@ -210,6 +217,10 @@ public class PriroDorImpl extends UnicastRemoteObject implements PriroDor {
 			System.out.println("configfilePath = " + configfilePath);
 		} else {
 			System.out.println("Using defaults:");
+			rmi_server = "//rmi-host.example:8080";
+			execPath = "/users/lab/jdoe/bin";
+			tempfilePath = "/data/store/asmith/inclusive/temp";
+			configfilePath = "/users/lab/jdoe/Projects/toucan/files";
 			System.out.println("rmi_server = //rmi-host.example:8080");
 			System.out.println("execPath = /users/lab/jdoe/bin");
 			System.out.println("tempfilePath = /data/store/asmith/inclusive/temp");

@@ -115,7 +115,7 @@ public class SyteVioImpl extends UnicastRemoteObject implements SyteVio {
 
 	/**
 	 * Arguments are rmi_server, execPath and tempfilePath. Fewer than three non-zero arguments
-	 * throw.
+	 * throw; without any, the registry and files that SyteVioService names are used.
 	 */
 	public static void main(String[] args) {
 		if (args.length != 0) {
@@ -129,6 +129,10 @@ public class SyteVioImpl extends UnicastRemoteObject implements SyteVio {
 		}
 		else {
 			System.out.println("Using defaults:");
+			rmi_server = "//rmihost.example:8080";
+			execPath = "/home/user2/Projects/toucan";
+			System.out.println("rmi_server = " + rmi_server);
+			System.out.println("execPath = " + execPath);
 		}
 		/*-- set security managers for RMI --*/
 		if (System.getSecurityManager() == null)

@@ -48,7 +48,7 @@ public class TelroTorImpl
       */
      public String run(String strFasta, String strMtrx, double pseudo, String strBG, String strList, int shift)
           throws java.lang.Exception {
-          String id = "scanserv_" + System.currentTimeMillis();
+          String id = "scanserv_" + System.currentTimeMillis() + "_" + Thread.currentThread().getId();
           String log = new StringBuffer().append("[TelroTorImpl] ").append(new Time(System.currentTimeMillis()).toString()).append(": Return string empty!").toString();
           String outString = "";
           String errString = "";
@@ -213,11 +213,11 @@ public class TelroTorImpl
           } else {
                //set defaults
                rmi_server = "//rmi.example:8080";
-               execPath = "/home/example/bin";
+               execPath = "/home/example/bin/";
                tempfilePath = "/home/example/temp";
                System.out.println("Using defaults:");
                System.out.println("rmi_server = //rmi.example:8080");
-               System.out.println("execPath = /home/example/bin");
+               System.out.println("execPath = /home/example/bin/");
                System.out.println("tempfilePath = /home/example/temp");
           }
           //start service

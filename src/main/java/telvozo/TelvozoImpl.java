@@ -26,7 +26,7 @@ public class TelvozoImpl extends UnicastRemoteObject implements Telvozo {
 	public String run(String fasta1, String fasta2, int max, int index,
 			int cycle, String crap1, String crap2) throws Exception {
 		long seed = System.currentTimeMillis();
-		String id = "blastzserv_" + seed;
+		String id = "blastzserv_" + seed + "_" + Thread.currentThread().getId();
 		String return_string = "[TelvozoImpl] " + (new Time(System.currentTimeMillis())).toString()	+ ": Return string empty!";
 
 		File file = new File(tempfilePath + "/blastzfasta1_" + id);
@@ -57,7 +57,8 @@ public class TelvozoImpl extends UnicastRemoteObject implements Telvozo {
 			System.out.println("[TelvozoImpl] "
 					+ (new Time(System.currentTimeMillis())).toString()
 					+ ": Running command: " + command);
-			Process pr = Runtime.getRuntime().exec(command);
+			// the error output goes to this server's own, so that a full pipe cannot stop the program
+			Process pr = new ProcessBuilder(command.split("\\s+")).redirectError(ProcessBuilder.Redirect.INHERIT).start();
 
 			output = new BufferedReader(new InputStreamReader(pr
 					.getInputStream()));
@@ -78,6 +79,8 @@ public class TelvozoImpl extends UnicastRemoteObject implements Telvozo {
 				}
 				temp = output.readLine();
 			}
+			output.close();
+			pr.waitFor();
 
 			if (!gffb) {
 				return_string = null;
@@ -107,6 +110,9 @@ public class TelvozoImpl extends UnicastRemoteObject implements Telvozo {
 			System.out.println("tempfilePath = " + tempfilePath);
 		} else {
 			System.out.println("Using defaults:");
+			rmi_server = "//rmi-host.example:8080";
+			execPath = "/users/lab/jdoe/bin";
+			tempfilePath = "/data/store/asmith/inclusive/tempLink";
 			System.out.println("rmi_server = //rmi-host.example:8080");
 			System.out.println("execPath = /users/lab/jdoe/bin");
 			System.out.println("tempfilePath = /data/store/asmith/inclusive/tempLink");

@@ -32,9 +32,9 @@ public class VelnoRiaImpl extends UnicastRemoteObject implements VelnoRia {
 	public String run(String fasta, String mtrx, double t, String bg, String list, int s)
 		throws Exception {
 
-		// Millisecond timestamp makes every temp file name for this call unique only as long as no
-		// two calls start in the same millisecond.
-		String x = "locateserv_" + System.currentTimeMillis();
+		// Millisecond timestamp and thread make every temp file name for this call unique, as two
+		// calls at once run on two threads.
+		String x = "locateserv_" + System.currentTimeMillis() + "_" + Thread.currentThread().getId();
 
 		String return_string = "[VelnoRiaImpl] " + new Time(System.currentTimeMillis()).toString() + ": Return string empty!";
 		String fasta_string = "";
@@ -136,8 +136,11 @@ public class VelnoRiaImpl extends UnicastRemoteObject implements VelnoRia {
 			System.out.println("tempfilePath = " + tempfilePath);
 		} else {
 			System.out.println("Using defaults:");
+			rmi_server = "//rmihost.example:8080";
+			execPath = "/home/svcuser/bin/";
+			tempfilePath = "/data/shared/inclusive/temp";
 			System.out.println("rmi_server = //rmihost.example:8080");
-			System.out.println("execPath = /home/svcuser/bin");
+			System.out.println("execPath = /home/svcuser/bin/");
 			System.out.println("tempfilePath = /data/shared/inclusive/temp");
 		}
 		if (System.getSecurityManager() == null) {

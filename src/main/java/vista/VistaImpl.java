@@ -35,7 +35,7 @@ implements Vista {
   public String run( String fasta1, String fasta2, int start, int end, int winSize, String stepSize, String options )
   throws Exception {
     String returnValue = "";
-    String id = "vistaserv_"+System.currentTimeMillis();
+    String id = "vistaserv_"+System.currentTimeMillis()+"_"+Thread.currentThread().getId();
     returnValue = "[VistaImpl] "+new Time( System.currentTimeMillis() ).toString()+": Return string empty!";
     
     stringToFile( fasta1, new File( tempfilePath+"/vistafasta1_"+id ) );
@@ -63,7 +63,8 @@ implements Vista {
       +"vistafasta2_"+id+" "+stepSize+" "+options+dist;
       System.out.println( "[VistaImpl] "+new Time( System.currentTimeMillis() ).toString()+": Running command: "+comm );
       
-      Process proc = Runtime.getRuntime().exec( comm );
+      // the error output goes to this server's own, so that a full pipe cannot stop the program
+      Process proc = new ProcessBuilder( comm.split( "\\s+" ) ).redirectError( ProcessBuilder.Redirect.INHERIT ).start();
       
       String tempString = "";
       boolean bDone = false;
@@ -88,6 +89,8 @@ implements Vista {
         }
         tempString = br.readLine();
       }
+      br.close();
+      proc.waitFor();
       
       if( !bDone ) {
         throw new Exception( "Something wrong" );
@@ -116,6 +119,9 @@ implements Vista {
       System.out.println( "tempfilePath = "+tempfilePath );
     } else {
       System.out.println( "Using defaults:" );
+      rmi_server = "//rmi-host.example:8080";
+      execPath = "/opt/tools/bin";
+      tempfilePath = "/data/temp";
       System.out.println( "rmi_server = //rmi-host.example:8080" );
       System.out.println( "execPath = /opt/tools/bin" );
       System.out.println( "tempfilePath = /data/temp" );
