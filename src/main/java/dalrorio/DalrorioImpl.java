@@ -30,12 +30,9 @@ public class DalrorioImpl extends UnicastRemoteObject implements Dalrorio{
 			stringToFile(fasta1,new File(new StringBuffer().append(tempfilePath).append("/laganfasta1_").append(tmpfilename).toString()));
 			stringToFile(fasta2,new File(new StringBuffer().append(tempfilePath).append("/laganfasta2_").append(tmpfilename).toString()));
 			//option strings go here
-			String wsizeString = "";
-			if(new Integer(wsize) != null) wsizeString = new StringBuffer().append(" ").append(new Integer(wsize).toString()).toString();
-			String sScoreString = "";
-			if(new Integer(sScore) !=null) sScoreString = new StringBuffer().append(" ").append(new Integer(sScore).toString()).toString();
-			String iLengthString = "";
-			if(new Integer(iLength) != null) iLengthString = new StringBuffer().append(" ").append(new Integer(iLength).toString()).toString();
+			String wsizeString = new StringBuffer().append(" ").append(wsize).toString();
+			String sScoreString = new StringBuffer().append(" ").append(sScore).toString();
+			String iLengthString = new StringBuffer().append(" ").append(iLength).toString();
 
 			try{
 				String cmd = "perl "+

@@ -31,10 +31,8 @@ public class FentavoImpl extends UnicastRemoteObject implements Fentavo{
 			stringToFile(fasta,new File(new StringBuffer().append(tempfilePath).append("/").append(tmpfilename).append(".fasta").toString()));
 			stringToFile(tree,new File(new StringBuffer().append(tempfilePath).append("/").append(tmpfilename).append(".tree").toString()));
 			//option strings go here
-			String regminString = "";
-			if(new Integer(regmin) != null) regminString = new StringBuffer().append(" --regmin ").append(new Integer(regmin).toString()).toString();
-			String regmaxString = "";
-			if(new Integer(regmax) != null) regmaxString = new StringBuffer().append(" --regmax ").append(new Integer(regmax).toString()).toString();
+			String regminString = new StringBuffer().append(" --regmin ").append(regmin).toString();
+			String regmaxString = new StringBuffer().append(" --regmax ").append(regmax).toString();
 
 			try{
 				String cmd = "perl "+

@@ -50,13 +50,12 @@ public class GarleDexImpl extends UnicastRemoteObject implements GarleDex
 			stringToFile(inputbg, new File(tempfilePath + "/samplbg_" + id));
 			bgIn =  tempfilePath + "/samplbg_" + id;
 		}
-		String seedParam = "", priorParam = "", motifsParam = "", widthParam = "", maxsitesParam = "", restartsParam = "";
-		if((new Integer(seed)) != null) seedParam = " -s" + seed;
-		if((new Double(prior)) != null) priorParam = " -p" + (new Double(prior)).toString();
-		if((new Integer(motifs)) != null) motifsParam = " -n" + motifs;
-		if((new Integer(width)) != null) widthParam = " -w" + width;
-		if((new Integer(maxsites)) != null) maxsitesParam = " -x" + maxsites;
-		if((new Integer(restarts)) != null) restartsParam = " -r" + restarts;
+		String seedParam = " -s" + seed;
+		String priorParam = " -p" + prior;
+		String motifsParam = " -n" + motifs;
+		String widthParam = " -w" + width;
+		String maxsitesParam = " -x" + maxsites;
+		String restartsParam = " -r" + restarts;
 		
 		try
 		{

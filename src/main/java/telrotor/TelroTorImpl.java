@@ -68,11 +68,7 @@ public class TelroTorImpl
           }
 
           //pseudo
-          String strPseudo = "";
-          Double dPseudo = new Double(pseudo);
-          if (dPseudo != null) {
-               strPseudo = new StringBuffer().append(" -p").append(dPseudo.toString()).toString();
-          }
+          String strPseudo = new StringBuffer().append(" -p").append(pseudo).toString();
 
           //strBG
           String bgLoc = "";
@@ -100,11 +96,7 @@ public class TelroTorImpl
           }
 
           //shift
-          Integer iShift = new Integer(shift);
-          String strShift = "";
-          if (iShift != null) {
-               strShift = new StringBuffer().append(" -s").append(shift).toString();
-          }
+          String strShift = new StringBuffer().append(" -s").append(shift).toString();
 
           try {
                //formulate command

@@ -34,13 +34,7 @@ public class TelvozoImpl extends UnicastRemoteObject implements Telvozo {
 		file = new File(tempfilePath + "/blastzfasta2_" + id);
 		stringToFile(fasta2, file);
 
-		String third = "", fourth = "", fifth = "";
-		if (new Integer(max) != null)
-			third = " " + new Integer(max).toString();
-		if (new Integer(index) != null)
-			fourth = " " + new Integer(index).toString();
-		if (new Integer(cycle) != null)
-			fifth = " " + new Integer(cycle).toString();
+		String third = " " + max, fourth = " " + index, fifth = " " + cycle;
 
 		try {
 			String temp, gffstr = "", params = "";

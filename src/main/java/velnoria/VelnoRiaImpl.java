@@ -55,12 +55,7 @@ public class VelnoRiaImpl extends UnicastRemoteObject implements VelnoRia {
 		}
 
 		//bepaal threshold
-		String args_threshold = "";
-		// A boxed primitive is never null, so the threshold flag is always added, e.g. t=0.5 gives
-		// " -t0.5".
-		Double t_value = new Double(t);
-		if (t_value != null) 
-			args_threshold = " -t" + t_value.toString();
+		String args_threshold = " -t" + t;
 		
 		//bepaal bg
 		String bg_filepath;
@@ -86,11 +81,7 @@ public class VelnoRiaImpl extends UnicastRemoteObject implements VelnoRia {
 		}
 		
 		//bepaal windowsize
-		String args_size = "";
-		// As with the threshold, the -s flag is always present, e.g. s=20 gives " -s20".
-		Integer s_value = new Integer(s);
-		if (s_value != null) 
-			args_size = " -s" + s_value.toString();
+		String args_size = " -s" + s;
 
 		//VelnoRia uitvoeren
 		try {

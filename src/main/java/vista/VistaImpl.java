@@ -41,20 +41,11 @@ implements Vista {
     stringToFile( fasta1, new File( tempfilePath+"/vistafasta1_"+id ) );
     stringToFile( fasta2, new File( tempfilePath+"/vistafasta2_"+id ) );
     
-    String startS = "";
-    if( new Integer( start ) != null ) {
-      startS = " "+new Integer( start ).toString();
-    }
+    String startS = " "+start;
     
-    String endS = "";
-    if( new Integer( end ) != null ) {
-      endS = " "+new Integer( end ).toString();
-    }
+    String endS = " "+end;
     
-    String winSizeS = "";
-    if( new Integer( winSize ) != null ) {
-      winSizeS = " "+new Integer( winSize ).toString();
-    }
+    String winSizeS = " "+winSize;
     
     try {
       String dist = startS+endS+winSizeS;
