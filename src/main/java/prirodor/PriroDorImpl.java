@@ -27,26 +27,26 @@ public class PriroDorImpl extends UnicastRemoteObject implements PriroDor {
 	}
 
 	public String run(String fasta, String tree, String sequence_type,
-			int size, float me, float mp, boolean th, String ft,
-			float gc, int st, float rs) throws Exception {
+			int size, float max_mutations, float max_mutations_per_branch, boolean compute_branch_lengths, String losses_file,
+			float loss_cost, int subregion_size, float position_change_cost) throws Exception {
 		long seed = System.currentTimeMillis();
 		String id = "fpserv_" + seed + "_" + Thread.currentThread().getId();
-		String params = readParams(id, fasta, tree, sequence_type, size, me,
-				mp, st, rs);
-		params += readRegLossParams(th, ft, gc);
+		String params = readParams(id, fasta, tree, sequence_type, size, max_mutations,
+				max_mutations_per_branch, subregion_size, position_change_cost);
+		params += readRegLossParams(compute_branch_lengths, losses_file, loss_cost);
 
 		return execute(params);
 	}
 
 	public String run(String fasta, String tree, String sequence_type,
-			int size, float md, float me, int ms, float gc,
-			boolean th, boolean ft, boolean st, float rs, float zk)
+			int size, float max_mutations, float max_mutations_per_branch, int subregion_size, float position_change_cost,
+			boolean triplet_filtering, boolean pair_filtering, boolean post_filtering, float indel_cost, float inversion_cost)
 			throws Exception {
 		long seed = System.currentTimeMillis();
 		String id = "fpserv_" + seed + "_" + Thread.currentThread().getId();
-		String params = readParams(id, fasta, tree, sequence_type, size, md,
-				me, ms, gc);
-		params += readExtraParams(th, ft, st, rs, zk);
+		String params = readParams(id, fasta, tree, sequence_type, size, max_mutations,
+				max_mutations_per_branch, subregion_size, position_change_cost);
+		params += readExtraParams(triplet_filtering, pair_filtering, post_filtering, indel_cost, inversion_cost);
 
 		return execute(params);
 	}
@@ -100,47 +100,47 @@ public class PriroDorImpl extends UnicastRemoteObject implements PriroDor {
 		return params;
 	}
 
-	private String readRegLossParams(boolean th, String ft, float gc) {
+	private String readRegLossParams(boolean compute_branch_lengths, String losses_file, float loss_cost) {
 		String params = "";
-		if (th) {
+		if (compute_branch_lengths) {
 			params += " -compute_branch_lengths ";
 		}
 
-		if (!ft.equals("")) {
-			checkArgument(ft);
-			if (!new File(configfilePath + "/" + ft).toPath().normalize().startsWith(new File(configfilePath).toPath().normalize())) {
-				throw new IllegalArgumentException("Losses file must lie in the config folder: " + ft);
+		if (!losses_file.equals("")) {
+			checkArgument(losses_file);
+			if (!new File(configfilePath + "/" + losses_file).toPath().normalize().startsWith(new File(configfilePath).toPath().normalize())) {
+				throw new IllegalArgumentException("Losses file must lie in the config folder: " + losses_file);
 			}
-			params += " -losses " + configfilePath + "/" + ft;
+			params += " -losses " + configfilePath + "/" + losses_file;
 		}
 
-		if (gc >= 0) {
-			params += " -loss_cost " + gc;
+		if (loss_cost >= 0) {
+			params += " -loss_cost " + loss_cost;
 		}
 		return params;
 	}
 
-	private String readExtraParams(boolean th, boolean ft, boolean st,
-			float gc, float zk) {
+	private String readExtraParams(boolean triplet_filtering, boolean pair_filtering, boolean post_filtering,
+			float indel_cost, float inversion_cost) {
 		String params = "";
-		if (th) {
+		if (triplet_filtering) {
 			params += " -triplet_filtering ";
 		}
 
-		if (ft) {
+		if (pair_filtering) {
 			params += " -pair_filtering ";
 		}
 
-		if (st) {
+		if (post_filtering) {
 			params += " -post_filtering ";
 		}
 
-		if (gc >= 0) {
-			params += " -indel_cost " + gc;
+		if (indel_cost >= 0) {
+			params += " -indel_cost " + indel_cost;
 		}
 
-		if (zk >= 0) {
-			params += " -inversion_cost " + zk;
+		if (inversion_cost >= 0) {
+			params += " -inversion_cost " + inversion_cost;
 		}
 
 		return params;

@@ -6,23 +6,23 @@ public class PriroDorService{
 	private String rmi_server = System.getProperty("rmi_server", "//rmi-host.example:8080");
 
 	public PriroDorService(){}
-	public String run(	String sequenceName1,//sequence name in fasta
-				String sequenceName2,
-				String sequence1,//fasta file string
-				int    pairscore, //match score
-				float  mismatchscore, //mimsmatch penalty
-				float  minscore,  //minimum global score of the alignment
-				boolean dna_s,     //nucleotide or peptide sequences
-				String matrixName,
-				float  gamma,
-				int    window, float bg){
+	public String run(	String fasta,
+				String tree,
+				String sequence_type,
+				int    size,
+				float  max_mutations,
+				float  max_mutations_per_branch,
+				boolean compute_branch_lengths,
+				String losses_file,
+				float  loss_cost,
+				int    subregion_size, float position_change_cost){
 		System.setProperty("java.security.policy",
                        new StringBuffer().append(webappPath).append("/prirodor/policy").toString());
 		PriroDor fp = null;
 		try{
 			System.out.println(new StringBuffer().append("[PriroDorService] ").append(new java.sql.Time(System.currentTimeMillis()).toString()).append(": ").append("PriroDor started").toString());
 			fp = (PriroDor)java.rmi.Naming.lookup(new StringBuffer().append(rmi_server).append("/PriroDor").toString());
-			returnValue = fp.run(sequenceName1,sequenceName2,sequence1,pairscore,mismatchscore,minscore,dna_s,matrixName,gamma,window,bg);
+			returnValue = fp.run(fasta,tree,sequence_type,size,max_mutations,max_mutations_per_branch,compute_branch_lengths,losses_file,loss_cost,subregion_size,position_change_cost);
 			System.out.println(new StringBuffer().append("[PriroDorService] ").append(new java.sql.Time(System.currentTimeMillis()).toString()).append(": ").append("PriroDor ready").toString());
 		}
 		catch(Exception e){
@@ -33,24 +33,24 @@ public class PriroDorService{
 		return returnValue;
 	}
 
-  public String run(	String sequenceName1,//sequence name in fasta
-				String sequenceName2,
-				String sequence1,//fasta file string
-				int    pairscore, //match score
-				float  mismatchscore, //mimsmatch penalty
-				float  minscore,  //minimum global score of the alignment
-				int    _gapOpen,       //Introduction of gap penalty. Negative 
-				float  _gapExtend,     //Gap extension penalty. Negative
-				boolean _echoFors,
-				boolean _echoReverses,
-				boolean _echoSims,float bg,float signif){
+  public String run(	String fasta,
+				String tree,
+				String sequence_type,
+				int    size,
+				float  max_mutations,
+				float  max_mutations_per_branch,
+				int    subregion_size,
+				float  position_change_cost,
+				boolean triplet_filtering,
+				boolean pair_filtering,
+				boolean post_filtering,float indel_cost,float inversion_cost){
 		System.setProperty("java.security.policy",
                        new StringBuffer().append(webappPath).append("/prirodor/policy").toString());
 		PriroDor fp = null;
 		try{
 			System.out.println(new StringBuffer().append("[PriroDorService] ").append(new java.sql.Time(System.currentTimeMillis()).toString()).append(": ").append("PriroDor started").toString());
 			fp = (PriroDor)java.rmi.Naming.lookup(new StringBuffer().append(rmi_server).append("/PriroDor").toString());
-			returnValue = fp.run(sequenceName1,sequenceName2,sequence1,pairscore,mismatchscore,minscore,_gapOpen,_gapExtend,_echoFors,_echoReverses,_echoSims,bg,signif);
+			returnValue = fp.run(fasta,tree,sequence_type,size,max_mutations,max_mutations_per_branch,subregion_size,position_change_cost,triplet_filtering,pair_filtering,post_filtering,indel_cost,inversion_cost);
 			System.out.println(new StringBuffer().append("[PriroDorService] ").append(new java.sql.Time(System.currentTimeMillis()).toString()).append(": ").append("PriroDor ready").toString());
 		}
 		catch(Exception e){
