@@ -24,7 +24,7 @@ public class TelvozoImpl extends UnicastRemoteObject implements Telvozo {
 	}
 
 	public String run(String fasta1, String fasta2, int max, int index,
-			int cycle, String crap1, String crap2) throws Exception {
+			int cycle, String sequenceName1, String sequenceName2) throws Exception {
 		long seed = System.currentTimeMillis();
 		String id = "blastzserv_" + seed + "_" + Thread.currentThread().getId();
 		String return_string = "[TelvozoImpl] " + (new Time(System.currentTimeMillis())).toString()	+ ": Return string empty!";
@@ -34,20 +34,20 @@ public class TelvozoImpl extends UnicastRemoteObject implements Telvozo {
 		file = new File(tempfilePath + "/blastzfasta2_" + id);
 		stringToFile(fasta2, file);
 
-		String third = " " + max, fourth = " " + index, fifth = " " + cycle;
+		String maxString = " " + max, indexString = " " + index, cycleString = " " + cycle;
 
 		try {
 			String temp, gffstr = "", params = "";
 			boolean gffb = false;
 			BufferedReader output;
-			params = third + fourth + fifth;
+			params = maxString + indexString + cycleString;
 
-			checkArgument(crap1);
-			checkArgument(crap2);
+			checkArgument(sequenceName1);
+			checkArgument(sequenceName2);
 			String command = "perl " + execPath + "/runTelvozo.pl "
 					+ tempfilePath + "/" + " "
 					+ execPath + "/" + " " + "blastzfasta1_" + id + " "
-					+ "blastzfasta2_" + id + " " + crap1 + " " + crap2 + params;
+					+ "blastzfasta2_" + id + " " + sequenceName1 + " " + sequenceName2 + params;
 			System.out.println("[TelvozoImpl] "
 					+ (new Time(System.currentTimeMillis())).toString()
 					+ ": Running command: " + command);
