@@ -50,10 +50,10 @@ public class SyteVioImpl extends UnicastRemoteObject implements SyteVio {
 		try {
 
 			// read files
-			PWMKlassen tf2597 = new PWMKlassen();
+			PWMKlassen pwmklassen = new PWMKlassen();
 			System.out.print("Reading Motif Comparison file...");
 			// The motif comparison file is read from a fixed path under execPath on every call.
-			tf2597.readFromMotifComparisonFile(execPath+"/files/all_with63_t0.2.mc");
+			pwmklassen.readFromMotifComparisonFile(execPath+"/files/all_with63_t0.2.mc");
 			System.out.println("done");
 
 			GenLijst gffList = new GenLijst();
@@ -80,11 +80,11 @@ public class SyteVioImpl extends UnicastRemoteObject implements SyteVio {
 			// Only 1 selects A*. Every other value selects the genetic algorithm.
 			if (similarityMetric==1) {
 				System.out.println("Using A*");
-				results = gffList.ASterSearch(tf2597,alignmentMetric,pad,onlyModuleList,true,maxMA,showSpacer,1000,useLowerLimit,useMACleanup,hints,maxMSS);
+				results = gffList.ASterSearch(pwmklassen,alignmentMetric,pad,onlyModuleList,true,maxMA,showSpacer,1000,useLowerLimit,useMACleanup,hints,maxMSS);
 			}
 			else {
 				System.out.println("Using Genetic Algorithm");
-				results = gffList.geneticAlgorithmSearch(tf2597,alignmentMetric,pad,onlyModuleList,true,useLowerLimit,hints,1000,500,50,0.1,maxMSS);
+				results = gffList.geneticAlgorithmSearch(pwmklassen,alignmentMetric,pad,onlyModuleList,true,useLowerLimit,hints,1000,500,50,0.1,maxMSS);
 			}
 			// produce report
 			ModuleInstanceList temp;

@@ -191,7 +191,7 @@ public class TelroTorImpl
       */
      public static void main(String args[]) {
           String log = "";
-          TelroTorImpl TelroTorImpl1;
+          TelroTorImpl obj;
           //check if we have commandline arguments- if not use defaults
           if (args.length != 0) {
                //use commandline arguments
@@ -217,8 +217,8 @@ public class TelroTorImpl
                System.setSecurityManager(new RMISecurityManager());
           }
           try {
-               TelroTorImpl1 = new TelroTorImpl();
-               Naming.rebind(new StringBuffer().append(rmi_server).append("/TelroTor").toString(), TelroTorImpl1);
+               obj = new TelroTorImpl();
+               Naming.rebind(new StringBuffer().append(rmi_server).append("/TelroTor").toString(), obj);
                log = "[TelroTorImpl] " + new Time(System.currentTimeMillis()).toString() + ": TelroTor bound in registry";
                System.out.println(log);
           }

@@ -27,13 +27,13 @@ public class TelroTorService {
       */
      public String run(String strFasta, String strMtrx, double pseudo, String strBG, String strList, int shift) {
           String log;
-          TelroTor rswManager = null;
+          TelroTor telrotor = null;
           //look up in registry and run TelroTor
           try {
                log = "[TelroTorService] " + new Time(System.currentTimeMillis()).toString() + ": TelroTor started";
                System.out.println(log);
-               rswManager = (TelroTor) Naming.lookup(new StringBuffer().append(rmi_server).append("/TelroTor").toString());
-               returnValue = rswManager.run(strFasta, strMtrx, pseudo, strBG, strList, shift);
+               telrotor = (TelroTor) Naming.lookup(new StringBuffer().append(rmi_server).append("/TelroTor").toString());
+               returnValue = telrotor.run(strFasta, strMtrx, pseudo, strBG, strList, shift);
                log = "[TelroTorService] " + new Time(System.currentTimeMillis()).toString() + ": TelroTor ready";
                System.out.println(log);
           }
