@@ -105,7 +105,6 @@ public class GarleDexImpl extends UnicastRemoteObject implements GarleDex
     
     public HashMap tableFromFile(String filename)
     {
-		StringBuffer htmlPage = new StringBuffer();
 		HashMap table = new HashMap();
 		int numLines = 0;
 		ArrayList list = new ArrayList();

@@ -49,12 +49,10 @@ public class TelroTorImpl
      public String run(String strFasta, String strMtrx, double pseudo, String strBG, String strList, int shift)
           throws java.lang.Exception {
           String id = "scanserv_" + System.currentTimeMillis() + "_" + Thread.currentThread().getId();
-          String log = new StringBuffer().append("[TelroTorImpl] ").append(new Time(System.currentTimeMillis()).toString()).append(": Return string empty!").toString();
           String outString = "";
-          String errString = "";
 
           //put contents fasta string in a tempfile
-          File fastaFile = stringToFile(strFasta, new File(new StringBuffer().append(tempfilePath).append("/scanfasta_").append(id).toString()));
+          stringToFile(strFasta, new File(new StringBuffer().append(tempfilePath).append("/scanfasta_").append(id).toString()));
 
           //find the location of the matrix
           String mtrxLoc = "";
@@ -63,7 +61,7 @@ public class TelroTorImpl
                mtrxLoc = getPathFromFile(strMtrx);
           } else {
                //put matrix string in a local tempfile
-               File mtrxFile = stringToFile(strMtrx, new File(new StringBuffer().append(tempfilePath).append("/scanmtrx_").append(id).toString()));
+               stringToFile(strMtrx, new File(new StringBuffer().append(tempfilePath).append("/scanmtrx_").append(id).toString()));
                mtrxLoc = new StringBuffer().append(tempfilePath).append("/scanmtrx_").append(id).toString();
           }
 
@@ -76,7 +74,7 @@ public class TelroTorImpl
                bgLoc = getPathFromFile(strBG);
 
           } else {
-               File bgFile = stringToFile(strBG, new File(new StringBuffer().append(tempfilePath).append("/scanbg_").append(id).toString()));
+               stringToFile(strBG, new File(new StringBuffer().append(tempfilePath).append("/scanbg_").append(id).toString()));
                bgLoc = new StringBuffer().append(tempfilePath).append("/scanbg_").append(id).toString();
           }
 
@@ -117,8 +115,7 @@ public class TelroTorImpl
                     StreamGobbler(p.getInputStream(), "OUTPUT");
                errorGobbler.start();
                outputGobbler.start();
-               errString = "";
-               int exitVal = p.waitFor();
+               p.waitFor();
                outputGobbler.join();
                outString = outputGobbler.getOutString();
           }

@@ -34,14 +34,12 @@ public class VelnoRiaImpl extends UnicastRemoteObject implements VelnoRia {
 
 		// Millisecond timestamp and thread make every temp file name for this call unique, as two
 		// calls at once run on two threads.
-		String x = "locateserv_" + System.currentTimeMillis() + "_" + Thread.currentThread().getId();
+		String id = "locateserv_" + System.currentTimeMillis() + "_" + Thread.currentThread().getId();
 
 		String return_string = "[VelnoRiaImpl] " + new Time(System.currentTimeMillis()).toString() + ": Return string empty!";
-		String fasta_string = "";
-		String query_string = "";
 
 		//bewaar de fasta-sequenties als fasta-bestand
-		File fasta_file = stringToFile(fasta, new File(tempfilePath + "/locatefasta_" + x));
+		stringToFile(fasta, new File(tempfilePath + "/locatefasta_" + id));
 
 		//bewaar de featurematrix in een tijdelijk bestand
 		String mtrx_filepath;
@@ -50,8 +48,8 @@ public class VelnoRiaImpl extends UnicastRemoteObject implements VelnoRia {
 		if (mtrx.startsWith("db_")) {
 			mtrx_filepath = getPathFromFile(mtrx);
 		} else {
-			File mtrx_file = stringToFile(mtrx, new File(tempfilePath + "/locatemtrx_" + x));
-			mtrx_filepath = tempfilePath + "/locatemtrx_" + x;
+			stringToFile(mtrx, new File(tempfilePath + "/locatemtrx_" + id));
+			mtrx_filepath = tempfilePath + "/locatemtrx_" + id;
 		}
 
 		//bepaal threshold
@@ -62,12 +60,12 @@ public class VelnoRiaImpl extends UnicastRemoteObject implements VelnoRia {
 		if (bg.startsWith("db_")) {
 			bg_filepath = getPathFromFile(bg);
 		} else {
-			File bg_file = stringToFile(bg, new File(tempfilePath + "/locatebg_" + x));
-			bg_filepath = tempfilePath + "/locatebg_" + x;
+			stringToFile(bg, new File(tempfilePath + "/locatebg_" + id));
+			bg_filepath = tempfilePath + "/locatebg_" + id;
 		}
 
 		//bepaal list
-		File list_file = new File(tempfilePath + "/locatelist_" + x);
+		File list_file = new File(tempfilePath + "/locatelist_" + id);
 		String args_list = "";
 		// With a null or empty list, no file is written and no -l flag is passed.
 		if (list != null && ! list.equals("")) {
@@ -77,7 +75,7 @@ public class VelnoRiaImpl extends UnicastRemoteObject implements VelnoRia {
 			StringTokenizer st = new StringTokenizer(list, ",");
 			while (st.hasMoreTokens()) output.println(st.nextToken());
 			output.close();
-			args_list = " -l" + tempfilePath + "/locatelist_" + x;
+			args_list = " -l" + tempfilePath + "/locatelist_" + id;
 		}
 		
 		//bepaal windowsize
@@ -87,7 +85,7 @@ public class VelnoRiaImpl extends UnicastRemoteObject implements VelnoRia {
 		try {
 			// Paths are glued directly after the flag letters and the whole line is split on
 			// whitespace by exec, so a path containing spaces breaks the command.
-			String command = execPath + "bin/VelnoRia -f" + tempfilePath + "/locatefasta_" + x + " -m" + mtrx_filepath + " -b" + bg_filepath + args_threshold + args_list + args_size;
+			String command = execPath + "bin/VelnoRia -f" + tempfilePath + "/locatefasta_" + id + " -m" + mtrx_filepath + " -b" + bg_filepath + args_threshold + args_list + args_size;
 			System.out.println("[VelnoRiaImpl] " + new Time(System.currentTimeMillis()).toString() + ": Running command: " + command);
 			Process p = Runtime.getRuntime().exec(command);
 
@@ -97,8 +95,7 @@ public class VelnoRiaImpl extends UnicastRemoteObject implements VelnoRia {
 			StreamGobbler outputGobbler = new StreamGobbler(p.getInputStream(), "OUTPUT");
 			errorGobbler.start();
 			outputGobbler.start();
-			String err = "";
-			int exitval = p.waitFor();
+			p.waitFor();
 			//wacht tot alle uitvoer gelezen is
 			outputGobbler.join();
 
@@ -167,7 +164,6 @@ public class VelnoRiaImpl extends UnicastRemoteObject implements VelnoRia {
 	 * earlier one. Read errors are printed and an empty or partial table is returned.
 	 */
 	public java.util.HashMap tableFromFile (String path) {
-		StringBuffer str = new StringBuffer();
 		HashMap table = new HashMap();
 		int count = 0;
 		ArrayList list = new ArrayList();
