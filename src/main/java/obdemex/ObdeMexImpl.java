@@ -145,7 +145,7 @@ public class ObdeMexImpl extends UnicastRemoteObject implements ObdeMex {
 	// execPath is joined without a separator, so it must end with one.
 	String nf = execPath+"files.tab";
 
-	final HashMap table = tableFromFile((nf));
+	final HashMap table = tableFromFile(nf);
 
 	// third column holds the database
 	return ((String[])table.get(subject))[2];

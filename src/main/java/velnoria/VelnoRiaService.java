@@ -33,7 +33,7 @@ public class VelnoRiaService {
 			System.out.println("[VelnoRiaService] " + new Time(System.currentTimeMillis()).toString() + ": VelnoRia started");
 			// Looks up a fresh stub on every call, so a restarted server is picked up without
 			// restarting this client.
-			locator = (VelnoRia) Naming.lookup("" + rmi_server + "/VelnoRia");
+			locator = (VelnoRia) Naming.lookup(rmi_server + "/VelnoRia");
 			returnValue = locator.run(query_string, mtrx, t, bg, list, s);
 			System.out.println("[VelnoRiaService] " + new Time(System.currentTimeMillis()).toString() + ": VelnoRia ready");
 		} catch (Exception e) {
@@ -51,7 +51,7 @@ public class VelnoRiaService {
 	 */
 	public String getParams(boolean fetch_private)
 		throws Exception {
-		//Load JLBC driver, connect, execute query
+		//Load JDBC driver, connect, execute query
 		Class.forName("org.gjt.mm.mysql.Driver").newInstance();
 		Connection conn = DriverManager.getConnection(dbURL,dbUser,dbPasswd);
 		try {
@@ -86,7 +86,7 @@ public class VelnoRiaService {
 	 */
 	public String getMtrxIds(boolean fetch_private)
 		throws Exception {
-		//Load JLBC driver, connect, execute query
+		//Load JDBC driver, connect, execute query
 		Class.forName("org.gjt.mm.mysql.Driver").newInstance();
 		Connection conn = DriverManager.getConnection(dbURL,dbUser,dbPasswd);
 		try {
@@ -119,7 +119,7 @@ public class VelnoRiaService {
 	 */
 	public String getParams ()
 		throws Exception {
-		//Load JLBC driver, connect, execute query
+		//Load JDBC driver, connect, execute query
 		Class.forName("org.gjt.mm.mysql.Driver").newInstance();
 		Connection conn = DriverManager.getConnection(dbURL,dbUser,dbPasswd);
 		try {
@@ -149,7 +149,7 @@ public class VelnoRiaService {
 	 */
 	public String getMtrxIds ()
 		throws Exception {
-		//Load JLBC driver, connect, execute query
+		//Load JDBC driver, connect, execute query
 		Class.forName("org.gjt.mm.mysql.Driver").newInstance();
 		Connection conn = DriverManager.getConnection(dbURL,dbUser,dbPasswd);
 		try {
@@ -179,7 +179,7 @@ public class VelnoRiaService {
 	 */
 	public String getBgIds ()
 		throws Exception {
-		//Load JLBC driver, connect, execute query
+		//Load JDBC driver, connect, execute query
 		Class.forName("org.gjt.mm.mysql.Driver").newInstance();
 		Connection conn = DriverManager.getConnection(dbURL,dbUser,dbPasswd);
 		try {
