@@ -170,14 +170,14 @@ public class VelnoRiaImpl extends UnicastRemoteObject implements VelnoRia {
 		
 		try {
 			// open file
-			BufferedReader pssm_in = new BufferedReader(new FileReader(path));
-			String nextLine = pssm_in.readLine();
+			BufferedReader in = new BufferedReader(new FileReader(path));
+			String nextLine = in.readLine();
 			while (nextLine != null) {
 				list.add(nextLine);
-				nextLine = pssm_in.readLine();
+				nextLine = in.readLine();
 				count++;
 			}
-			pssm_in.close();
+			in.close();
 			
 			for (int i=0;i<count;i++) {
 				StringTokenizer st = new StringTokenizer ((String)list.get(i),"\t");
